@@ -1,0 +1,39 @@
+package pizza.mobile;
+
+import android.content.Context;
+import android.graphics.Point;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLng;
+
+public class calcoladist {
+
+	private static Context mContext;
+
+	/**
+	 * Distance in screen pixels between a and b under the map's current projection, so it changes
+	 * with zoom and camera position. For example, points projected to (0,0) and (3,4) give 5.
+	 */
+	public static double addSound(LatLng a, LatLng b, GoogleMap mMap) {
+		Projection projection = mMap.getProjection();
+
+		// Convert the position (LatLng) to a point (x,y on screen).
+		Point eccolo = projection.toScreenLocation(a);
+		Point eccolo1 = projection.toScreenLocation(b);
+
+		double pixel1X = eccolo.x;
+		double pixel1Y = eccolo.y;
+		double pixel2X = eccolo1.x;
+		double pixel2Y = eccolo1.y;
+
+		double x = pixel1X - pixel2X;
+		double y = pixel1Y - pixel2Y;
+
+		double distance = Math.sqrt((x * x) + (y * y));
+
+		return distance;
+
+	}
+
+}
