@@ -358,6 +358,7 @@ public class MainActivity extends Activity {
                   	  // position.
                   	  i.putExtra("lat", "-1");
                       i.putExtra("lng", "-1");
+                      i.putExtra("struttura", "0");
                       startActivity(i);
                     }
                 }

@@ -92,8 +92,9 @@ public void web(View v)
 
 public void lista(View v)
 {
-	    // Opens listaeventi with no extras.
+	    // "0" opens the menu of the favourite pizzeria.
 	    Intent i = new Intent(getApplicationContext(), listaeventi.class);
+	    i.putExtra("struttura", "0");
         startActivity(i);
 }
 

@@ -90,9 +90,10 @@ public class diversi extends Activity {
 			// "struttura".
 			diversi.struttura = i.getStringExtra("struttura");
 			diversi.indirizzo = i.getStringExtra("indirizzo");
-			// configura.confi is static and set to 1 only by configura's register button. Nothing
-			// here resets it, so it stays 1 for the life of the process.
+			// configura.confi is static and set to 1 only by configura's register button. It is
+			// reset once read, so only the start that configura asked for keeps its details.
 			conf = configura.confi;
+			configura.confi = 0;
 			try {
 				androidId = Settings.Secure.getString(
 						getContentResolver(), Settings.Secure.ANDROID_ID);

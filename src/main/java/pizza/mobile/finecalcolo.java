@@ -103,7 +103,7 @@ public class finecalcolo extends Activity {
 		    TextView totale = (TextView) findViewById(R.id.textView5);
 		    
 		    	   BigDecimal   originalvaluet = BigDecimal.valueOf(tot);
-		    	   originalvaluet.setScale(2, BigDecimal.ROUND_HALF_UP); 
+		    	   tot = originalvaluet.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 		    	   // The delivery cost must be numeric, or this throws.
 		    	   double cdom = Double.parseDouble(domicilio);
 		    	   double tot1=cdom+tot; 

@@ -776,7 +776,7 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 		if(lat>-1){
 			   
 			   
-			   URL ="http://www.listing-service.example/applicazione/pizzerie.php";
+			   URL = "http://www.listing-service.example/applicazione/pizzeriecoord.php?lat="+lat+"&lon="+lon;
 		   }
 		
 		

@@ -59,7 +59,7 @@ public class ordine extends Activity {
 		GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 		int DEFAULT_ON_SERVER_LIFESPAN = 5000; 
 		GCMRegistrar.setRegisterOnServerLifespan(this, DEFAULT_ON_SERVER_LIFESPAN );
-		GCMRegistrar.getRegistrationId(this);
+		regId = GCMRegistrar.getRegistrationId(this);
 	    tot = 0.00;
 		setContentView(R.layout.ordine);
 		// Entries in "lista" are separated by "--" and each reads price-quantity-product. Only the
