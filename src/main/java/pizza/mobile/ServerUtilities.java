@@ -28,14 +28,14 @@ public final class ServerUtilities {
 	/**
 	 * Runs on a background thread (diversi's AsyncTask).
 	 */
-	static void register(final Context context, String name, String email,
+	static void register(Context context, String name, String email,
 			String telefono, String indirizzo, String struttura,
-			final String regId, String macwlan, String maceth) {
+			String regId, String macwlan, String maceth) {
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(SERVER_URL);
 		String message;
 		try {
-			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(9);
+			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(8);
 			nameValuePairs.add(new BasicNameValuePair("name", name));
 			nameValuePairs.add(new BasicNameValuePair("email", email));
 			nameValuePairs.add(new BasicNameValuePair("telefono", telefono));

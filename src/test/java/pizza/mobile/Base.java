@@ -98,7 +98,7 @@ public abstract class Base {
 		return activity;
 	}
 
-	/** The screen that from started last, checked to be of the expected class. */
+	/** The screen that "from" started last, checked to be of the expected class. */
 	Intent avviata(Activity from, Class<?> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next == null || !next.getComponent().getClassName().equals(expected.getName())) {
