@@ -66,16 +66,6 @@ public class AvvioTest extends Base {
 	}
 
 	@Test
-	public void diversiLaterRunKeepsTheStoredDetailsAndTakesTheNewFavourite() {
-		riga("101");
-		avvia(diversi.class, daRegistrazione("102"));
-		Contact row = riga1();
-		assertEquals("Mario", row.getNome());
-		assertEquals("102", row.getStruttura());
-		assertEquals(1, new DatabaseHandler(app).getContactsCount());
-	}
-
-	@Test
 	public void homeButtonsOpenTheirScreens() {
 		riga("101");
 		Class<?>[] screens = { listapizzerie.class, mappa1.class, listaeventi.class, azienda.class,
@@ -137,9 +127,11 @@ public class AvvioTest extends Base {
 		assertEquals("vuoto", riga1().getTelefono());
 		assertEquals("101", riga1().getStruttura());
 
-		// a later favourite start of diversi no longer writes its "vuoto" details over the row
+		// a later favourite start of diversi keeps the stored details and takes the new favourite
 		avvia(diversi.class, daRegistrazione("102"));
 		assertEquals("Anna", riga1().getNome());
+		assertEquals("102", riga1().getStruttura());
+		assertEquals(1, new DatabaseHandler(app).getContactsCount());
 
 		form = avvia(configura.class);
 		form.findViewById(R.id.btnsalta).performClick();
