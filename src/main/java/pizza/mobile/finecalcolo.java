@@ -106,7 +106,7 @@ public class finecalcolo extends Activity {
 		    	   tot = originalvaluet.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 		    	   // The delivery cost must be numeric, or this throws.
 		    	   double cdom = Double.parseDouble(domicilio);
-		    	   double tot1=cdom+tot; 
+		    	   double tot1=BigDecimal.valueOf(cdom+tot).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue(); 
 		    	   
 		   
 		   

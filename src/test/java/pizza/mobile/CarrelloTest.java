@@ -136,14 +136,14 @@ public class CarrelloTest extends Base {
 	}
 
 	@Test
-	public void summaryAddsDeliveryToTheRoundedTotal() {
+	public void summaryRoundsTheTotalWithDelivery() {
 		String lista = "2.00-1-Coca Cola--" + RIEPILOGO;
-		finecalcolo summary = avvia(finecalcolo.class, ".lista", lista, "domicilio", "2.00",
+		finecalcolo summary = avvia(finecalcolo.class, ".lista", lista, "domicilio", "0.80",
 				"ordine", "3", "struttura", "101", "telefono", "0815551234");
-		// 2.0 + 6.2 + 5.1 is 13.299999999999999 in doubles
-		assertEquals("15.3", testo(summary, R.id.textView5));
+		// 2.0 + 6.2 + 5.1 is 13.299999999999999 in doubles, and 13.3 + 0.8 is 14.100000000000001
+		assertEquals("14.1", testo(summary, R.id.textView5));
 		assertTrue(testo(summary, R.id.textView3).startsWith("1 Margherita\n             Euro 5.1\n\n1 Diavola"));
-		assertTrue(testo(summary, R.id.textView3).endsWith("Consegna a domicilio euro 2.00"));
+		assertTrue(testo(summary, R.id.textView3).endsWith("Consegna a domicilio euro 0.80"));
 		summary.okca(null);
 		assertEquals(lista, avviata(summary, ordine.class).getStringExtra("lista"));
 		summary.telefona(null);
