@@ -50,6 +50,7 @@ public class AvvioTest extends Base {
 		shadowOf((ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		start = avvia(RegisterActivity.class);
 		assertEquals("Errore connessione internet ", shadowOf(dialogo()).getTitle());
+		assertEquals(R.drawable.fail, shadowOf(dialogo()).getIconId());
 		assertNull(shadowOf(start).getNextStartedActivity());
 	}
 
