@@ -44,6 +44,9 @@ public final class Backend {
 	/** regid recorded by apppizza2.php for each pizzeria code. */
 	static final Map<String, String> regids = new LinkedHashMap<>();
 
+	/** While true, every request is dropped unanswered, as when the server can't be reached. */
+	public static volatile boolean spento;
+
 	private static final List<String[]> pizzerie = new ArrayList<>();
 	private static final List<String[]> menu = new ArrayList<>();
 	private static boolean started;
@@ -85,6 +88,10 @@ public final class Backend {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		if (spento) {
+			ex.close();
+			return;
+		}
 		try {
 			Map<String, String> p = parameters(ex.getRequestURI().getRawQuery());
 			p.putAll(parameters(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));

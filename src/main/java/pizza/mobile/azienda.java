@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -196,6 +195,13 @@ public class azienda extends Activity {
 		@Override
 		protected void onPostExecute(String file_url) {
 
+			// residuo stays null when the request failed.
+			if (residuo == null) {
+				pDialog.dismiss();
+				alert.showAlertDialog(azienda.this, "Errore connessione internet ",
+						"Connettersi ad internet per utilizzare il software", false);
+				return;
+			}
 			// Reply fields are separated by "--". Index 0 is the title, 1 the image URL, 3 the
 			// phone, 4 the address, 5 the email, 8 and 9 latitude and longitude, and 11 the free
 			// text.
@@ -207,6 +213,7 @@ public class azienda extends Activity {
 				if (residuo.toString().equals("0--0--0--0 0--0--0--0--0--0--0--0--0")) {
 
 					variabili.errore = 1;
+					pDialog.dismiss();
 					Intent i = new Intent(getApplicationContext(),
 							MainActivity.class);
 					startActivity(i);
@@ -309,6 +316,8 @@ public class azienda extends Activity {
 
 			File file = new File(wallpaperDirectory, (struttura + ".jpg"));
 
+			// Nothing is saved when the download failed or the file can't be written.
+			if (bm != null)
 			try {
 				fOut = new FileOutputStream(file);
 			} catch (FileNotFoundException e1) {
@@ -316,16 +325,10 @@ public class azienda extends Activity {
 				e1.printStackTrace();
 			}
 
-			try {
+			if (fOut != null) {
 				// JPEG at quality 85 out of 100.
 				bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
 
-			} finally {
-				Bitmap bitmap = ((BitmapDrawable) foto1.getDrawable())
-						.getBitmap();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-
-			}
 
 			try {
 				fOut.flush();
@@ -339,8 +342,9 @@ public class azienda extends Activity {
 
 				e.printStackTrace();
 			}
-			// An image URL of 23 characters or fewer shows the placeholder. The file written above
-			// is kept.
+			}
+			// An image URL of 23 characters or fewer shows the placeholder. The file written above,
+			// if any, is kept.
 			if (img.length() <= 23) {
 				foto1 = (ImageView) findViewById(R.id.logoaz);
 				foto1.setImageDrawable(getResources().getDrawable(

@@ -71,6 +71,8 @@ public class finecalcolo extends Activity {
 		    for( String ele : elementi )
 		    { 
 		    	
+		    	// An empty list splits into one empty item, which is skipped.
+		    	if (ele.length() == 0) continue;
 		    	String[] subele = ele.split("-");
 		    	
 		    	 // The quantity is parsed outside the try, so a non-numeric quantity or an item

@@ -189,6 +189,8 @@ public class ordine extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			// A reply from an earlier send must not stand for this one.
+			residuo = null;
 			pDialog = new ProgressDialog(ordine.this);
 			pDialog.setMessage("Invio ordine . Attendere...");
 			pDialog.setIndeterminate(false);
@@ -229,12 +231,19 @@ public class ordine extends Activity {
 				e.printStackTrace();
 
 			}
+			httpclient.getConnectionManager().shutdown();
 
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			// residuo stays null when the order could not be sent, and the form stays open.
+			if (residuo == null) {
+				pDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "Ordine non inviato. Controllare la connessione e riprovare", 1).show();
+				return;
+			}
 			String miastr=residuo.toString();
 			pDialog.dismiss();
 			Toast.makeText(getApplicationContext(), miastr, 1) .show();

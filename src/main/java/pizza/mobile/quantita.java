@@ -233,6 +233,8 @@ public class quantita extends Activity implements View.OnClickListener {
 		in.putExtra("domicilio", domicilio);
 		in.putExtra("ordine", ordine);
 		startActivity(in);
+		// Back must not bring back the list that still holds the deleted item.
+		finish();
 
 
 	}

@@ -113,13 +113,15 @@ public class segnala extends Activity{
     }
 
     /**
-     * Posts the report, shows the server's reply and then always opens MainActivity.
+     * Posts the report, shows the server's reply and then opens MainActivity.
      */
     class Getlista extends AsyncTask<String, String, String> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // A reply from an earlier send must not stand for this one.
+            residuo = null;
             pDialog = new ProgressDialog(segnala.this);
             pDialog.setMessage("Invio ordine . Attendere...");
             pDialog.setIndeterminate(false);
@@ -166,6 +168,7 @@ public class segnala extends Activity{
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
             // The result is passed back through the residuo field, not through this return value.
             return null;
         }
@@ -174,11 +177,16 @@ public class segnala extends Activity{
         protected void onPostExecute(String result)
         {
             // residuo resta null se l'invio non è riuscito
+            if (residuo == null) {
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Segnalazione non inviata. Controllare la connessione e riprovare", 1).show();
+                return;
+            }
             String miastr = residuo != null ? residuo.toString() : "";
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(), miastr, 1).show();
 
-            // MainActivity is opened even when nothing was received.
+            // MainActivity is opened once the server has replied, even with an empty reply.
             Intent i = new Intent(getApplicationContext(),MainActivity.class);
             startActivity(i);
 

@@ -13,6 +13,8 @@ import java.io.File;
 
 import org.junit.Test;
 
+import stubserver.Backend;
+
 /** J13, J19, J20: the favourite pizzeria's page and the two web screens. */
 public class AziendaTest extends Base {
 
@@ -44,6 +46,31 @@ public class AziendaTest extends Base {
 		assertEquals(1, variabili.errore);
 		avviata(page, MainActivity.class);
 		assertEquals("", testo(page, R.id.textView1));
+	}
+
+	@Test
+	public void favouritePageWhenTheServerIsDown() {
+		riga("101");
+		Backend.spento = true;
+		azienda page = avvia(azienda.class);
+		assertEquals("Errore connessione internet ", shadowOf(dialogo()).getTitle());
+		assertEquals("", testo(page, R.id.textView1));
+	}
+
+	@Test
+	public void favouritePageWithoutLogoOrStorage() throws Exception {
+		riga("301");
+		azienda page = avvia(azienda.class);
+		assertEquals("Pizzeria Navigli", testo(page, R.id.textView1));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "appmenupizza/301.jpg").exists());
+
+		// a file where the folder should be, so the image can't be saved
+		new DatabaseHandler(app).updateContactreg1(1, new Contact(1, "101"));
+		new File(Environment.getExternalStorageDirectory(), "appmenupizza/301.jpg").delete();
+		new File(Environment.getExternalStorageDirectory(), "appmenupizza").delete();
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "appmenupizza").createNewFile());
+		page = avvia(azienda.class);
+		assertNotNull(((BitmapDrawable) ((ImageView) page.findViewById(R.id.logoaz)).getDrawable()).getBitmap());
 	}
 
 	@Test

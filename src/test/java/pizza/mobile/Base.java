@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Backend;
+
 /**
  * What every screen test needs: the app with a phone id, AsyncTasks on one background thread
  * (as AsyncTask.execute runs them) that the test can wait for, and the process-wide statics reset.
@@ -60,6 +62,7 @@ public abstract class Base {
 
 	@After
 	public void chiudi() {
+		Backend.spento = false;
 		sfondo.shutdownNow();
 	}
 

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Backend;
+
 /** J7-J12: the menu, the product card, the cart, the summary, the order and the report. */
 public class CarrelloTest extends Base {
 
@@ -127,6 +129,7 @@ public class CarrelloTest extends Base {
 		rows.getChildAt(7).performClick();
 		assertEquals(CARRELLO, variabili.lista);
 		assertEquals(2, variabili.totpro);
+		assertTrue(cart.isFinishing());
 
 		cart = avvia(quantita.class, avviata(cart, quantita.class));
 		cart.okca(null);
@@ -148,6 +151,14 @@ public class CarrelloTest extends Base {
 		assertEquals(lista, avviata(summary, ordine.class).getStringExtra("lista"));
 		summary.telefona(null);
 		assertEquals("tel:0815551234", shadowOf(summary).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void summaryOfAnEmptyListShowsTheDeliveryAlone() {
+		finecalcolo summary = avvia(finecalcolo.class, ".lista", "", "domicilio", "2.00", "ordine", "3");
+		assertEquals("2.0", testo(summary, R.id.textView5));
+		summary.okca(null);
+		assertNull(shadowOf(summary).getNextStartedActivity());
 	}
 
 	@Test
@@ -175,6 +186,31 @@ public class CarrelloTest extends Base {
 		assertTrue(reply, reply.contains("annotazione=citofono rotto"));
 		assertTrue(reply, reply.contains("struttura=101; regid=standin-"));
 		avviata(order, MainActivity.class);
+	}
+
+	@Test
+	public void orderAndReportStayOpenWhenTheServerIsDown() {
+		riga("101");
+		ordine order = avvia(ordine.class, "lista", RIEPILOGO, "telefono", "0815551234", "struttura", "101");
+		order.spedisci(null);
+		attendi();
+		avviata(order, MainActivity.class);
+		Backend.spento = true;
+		order.spedisci(null);
+		attendi();
+		assertEquals("Ordine non inviato. Controllare la connessione e riprovare", toast());
+		assertNull(shadowOf(order).getNextStartedActivity());
+
+		segnala report = avvia(segnala.class);
+		scrivi(report, R.id.txtname, "Anna");
+		scrivi(report, R.id.txtemail, "anna@posta.example");
+		scrivi(report, R.id.txtpizzeria, "Pizzeria Nuova");
+		scrivi(report, R.id.txtnumero, "0811112222");
+		scrivi(report, R.id.txtindirizzo, "Via Nuova 1");
+		report.spedisci(null);
+		attendi();
+		assertEquals("Segnalazione non inviata. Controllare la connessione e riprovare", toast());
+		assertNull(shadowOf(report).getNextStartedActivity());
 	}
 
 	@Test
