@@ -620,6 +620,7 @@ public void allafine(){
 			    	e.printStackTrace();
 			    	
 			    }
+			httpclient.getConnectionManager().shutdown();
 			
 			return null;
 		        }
@@ -636,7 +637,7 @@ public void allafine(){
 			    domicilio = miastr[10];
 			}
 			catch(Exception e){
-				
+				Toast.makeText(getApplicationContext(), "Connessione persa o assente", Toast.LENGTH_LONG).show();
 			}
 		}
 

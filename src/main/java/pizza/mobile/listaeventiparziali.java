@@ -64,16 +64,16 @@ public class listaeventiparziali extends Activity {
 		String gid = in.getStringExtra("id");
 		gid = gid.replace("null&&&", "");
 		
-		// values arrive joined with "&&&"
-		String[] arrtitolo = gtitolo.split("&&&");
-		String[] arrinizio = ginizio.split("&&&");
-		String[] arrfine = gfine.split("&&&");
-		String[] arrcitta = gcitta.split("&&&");
-		String[] arrimg = gimg.split("&&&");
-		String[] arrdesc = gdesc.split("&&&");
-		String[] arrtipo = gtipo.split("&&&");
-		String[] arrordine = gordine.split("&&&");
-		String[] arrid = gid.split("&&&");
+		// values arrive joined with "&&&"; -1 keeps empty last values, so each array has a value per event
+		String[] arrtitolo = gtitolo.split("&&&", -1);
+		String[] arrinizio = ginizio.split("&&&", -1);
+		String[] arrfine = gfine.split("&&&", -1);
+		String[] arrcitta = gcitta.split("&&&", -1);
+		String[] arrimg = gimg.split("&&&", -1);
+		String[] arrdesc = gdesc.split("&&&", -1);
+		String[] arrtipo = gtipo.split("&&&", -1);
+		String[] arrordine = gordine.split("&&&", -1);
+		String[] arrid = gid.split("&&&", -1);
 		
 		 ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 		 

@@ -10,6 +10,7 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -93,6 +94,7 @@ public class listapizzerie extends Activity implements   LocationListener{
 	int xmlcompletato;
 	String address;
 	NodeList nl;
+	LocationListener loc_listener;
 	
 	 @Override
 	  public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class listapizzerie extends Activity implements   LocationListener{
 		
 		}
 		   
-		   if(lat>-1){
+		   if(lat!=-1){
 			   
 			  
 			  URL = "http://www.listing-service.example/applicazione/pizzeriecoord.php?lat="+lat+"&lon="+lon;
@@ -382,7 +384,8 @@ class Getlista extends AsyncTask<String, String, String> {
 		     lm.getLastKnownLocation(locationProvider);
 
 		     // listener that only keeps the provider active
-		     LocationListener loc_listener = new LocationListener() {
+		     // One listener for the screen, so each resume replaces its request instead of adding one.
+		     if (loc_listener == null) loc_listener = new LocationListener() {
 
 		         public void onLocationChanged(Location l) {
 		         
@@ -451,6 +454,7 @@ class Getlista extends AsyncTask<String, String, String> {
 				            	
 				                public void onClick(DialogInterface dialog, int which) {
 				                    dialog.cancel();
+				                    italia(null);
 				                	}
 				            	
 				            });
@@ -634,7 +638,7 @@ public void vicine (View v) {
 	
 	
 	
-	  if(lat>-1){
+	  if(lat!=-1){
 		  
 		 
 		  URL = "http://www.listing-service.example/applicazione/pizzeriecoord.php?lat="+lat+"&lon="+lon;
@@ -668,7 +672,7 @@ public void cercaparola (View v) {
 	  address=address.replace(" ", "-");
 	  
 	  
-	        URL = "http://www.listing-service.example/applicazione/cercalista.php?pchiave="+address;
+	        URL = "http://www.listing-service.example/applicazione/cercalista.php?pchiave="+Uri.encode(address);
 			  
 			  new Getlista().execute();
 	  
@@ -714,7 +718,7 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 	   
 	    StringBuilder stringBuilder = new StringBuilder();
 	    try {
-	  address = address.replaceAll(" ", "%20");
+	  address = Uri.encode(address);
 
 	    HttpPost httppost = new HttpPost("http://maps.google.com/maps/api/geocode/json?address=" +
 	    address + "&sensor=false");
@@ -730,6 +734,7 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 	    while ((b = stream.read()) != -1) {
 	  stringBuilder.append((char) b);
 	    }
+	    client.getConnectionManager().shutdown();
 	  } catch (ClientProtocolException e) {
 	  } catch (IOException e) {
 	  }
@@ -773,7 +778,7 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 	   
 		pDialog.dismiss();
 		
-		if(lat>-1){
+		if(lat!=-1){
 			   
 			   
 			   URL = "http://www.listing-service.example/applicazione/pizzeriecoord.php?lat="+lat+"&lon="+lon;
@@ -800,6 +805,15 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 		if(lat == -1){
 		_getLocation();}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The requests would keep the location running and this screen in memory.
+		LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		lm.removeUpdates(this);
+		if (loc_listener != null) lm.removeUpdates(loc_listener);
 	}
 
 	@Override

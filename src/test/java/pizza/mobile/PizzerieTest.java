@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5, J6, J14, J15: the pizzeria list, the pizzeria card and the two lists built from extras. */
 public class PizzerieTest extends Base {
@@ -53,6 +56,36 @@ public class PizzerieTest extends Base {
 
 		riga(list, 3).findViewById(R.id.but4).performClick();
 		assertEquals("301", avviata(screen, SingleMenuItemActivity.class).getStringExtra("id"));
+	}
+
+	int richieste(LocationManager lm) {
+		int n = 0;
+		for (String provider : lm.getAllProviders()) {
+			n += shadowOf(lm).getLocationRequests(provider).size();
+		}
+		return n;
+	}
+
+	@Test
+	public void listWithoutLocationShowsAllPizzeriasOnCancel() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.LOCATION_PROVIDERS_ALLOWED, "");
+		listapizzerie screen = avvia(listapizzerie.class);
+		assertEquals("Geolocalizzazione", shadowOf(dialogo()).getTitle());
+		rispondi(null, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(4, ((ListView) screen.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void listStopsAskingTheLocationWhenClosed() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		ActivityController<listapizzerie> screen = Robolectric.buildActivity(listapizzerie.class).setup();
+		attendi();
+		int richieste = richieste(lm);
+		assertTrue(richieste > 0);
+		screen.pause().resume();
+		assertEquals(richieste, richieste(lm));
+		screen.pause().stop().destroy();
+		assertEquals(0, richieste(lm));
 	}
 
 	@Test
@@ -154,7 +187,7 @@ public class PizzerieTest extends Base {
 	public void partialListSplitsTheExtrasAndOpensTheCard() {
 		listaeventiparziali screen = avvia(listaeventiparziali.class, "titolo", "null&&&Vesuvio&&&Golfo",
 				"tipo", "1&&&2", "ordine", "3&&&2", "inizio", "081&&&082", "fine", "a&&&b", "citta",
-				"Napoli&&&Sorrento", "img", "a&&&b", "desc", "Via A&&&Via B", "id", "101&&&102");
+				"Napoli&&&Sorrento", "img", "a&&&b", "desc", "Via A&&&", "id", "101&&&102");
 		ListView list = screen.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(riga(list, 1), 1, 1);
@@ -162,5 +195,6 @@ public class PizzerieTest extends Base {
 		assertEquals("Golfo", card.getStringExtra("titolo"));
 		assertEquals("Sorrento", card.getStringExtra("citta"));
 		assertEquals("102", card.getStringExtra("id"));
+		assertEquals("", card.getStringExtra("descrizione"));
 	}
 }
