@@ -186,31 +186,13 @@ public class CarrelloTest extends Base {
 		assertTrue(reply, reply.contains("annotazione=citofono rotto"));
 		assertTrue(reply, reply.contains("struttura=101; regid=standin-"));
 		avviata(order, MainActivity.class);
-	}
 
-	@Test
-	public void orderAndReportStayOpenWhenTheServerIsDown() {
-		riga("101");
-		ordine order = avvia(ordine.class, "lista", RIEPILOGO, "telefono", "0815551234", "struttura", "101");
-		order.spedisci(null);
-		attendi();
-		avviata(order, MainActivity.class);
+		// back on the form, a send that fails shows no earlier reply and stays
 		Backend.spento = true;
 		order.spedisci(null);
 		attendi();
 		assertEquals("Ordine non inviato. Controllare la connessione e riprovare", toast());
 		assertNull(shadowOf(order).getNextStartedActivity());
-
-		segnala report = avvia(segnala.class);
-		scrivi(report, R.id.txtname, "Anna");
-		scrivi(report, R.id.txtemail, "anna@posta.example");
-		scrivi(report, R.id.txtpizzeria, "Pizzeria Nuova");
-		scrivi(report, R.id.txtnumero, "0811112222");
-		scrivi(report, R.id.txtindirizzo, "Via Nuova 1");
-		report.spedisci(null);
-		attendi();
-		assertEquals("Segnalazione non inviata. Controllare la connessione e riprovare", toast());
-		assertNull(shadowOf(report).getNextStartedActivity());
 	}
 
 	@Test
@@ -241,6 +223,13 @@ public class CarrelloTest extends Base {
 		scrivi(report, R.id.txtpizzeria, "Pizzeria Nuova");
 		scrivi(report, R.id.txtnumero, "0811112222");
 		scrivi(report, R.id.txtindirizzo, "Via Nuova 1");
+		Backend.spento = true;
+		report.spedisci(null);
+		attendi();
+		assertEquals("Segnalazione non inviata. Controllare la connessione e riprovare", toast());
+		assertNull(shadowOf(report).getNextStartedActivity());
+
+		Backend.spento = false;
 		report.spedisci(null);
 		attendi();
 		assertTrue(toast(), toast().startsWith("Ricevuto da segnala.php - nome=Anna; telefono=0811112222;"));
