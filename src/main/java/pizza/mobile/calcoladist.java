@@ -15,7 +15,7 @@ public class calcoladist {
 	 * Distance in screen pixels between a and b under the map's current projection, so it changes
 	 * with zoom and camera position. For example, points projected to (0,0) and (3,4) give 5.
 	 */
-	public static double addSound(LatLng a, LatLng b, GoogleMap mMap) {
+	public static double distanza(LatLng a, LatLng b, GoogleMap mMap) {
 		Projection projection = mMap.getProjection();
 
 		// Convert the position (LatLng) to a point (x,y on screen).

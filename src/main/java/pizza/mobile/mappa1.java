@@ -78,7 +78,7 @@ public class mappa1 extends Activity {
 				try {
 					LatLng posizione = new LatLng(Double.parseDouble(parser.getValue(e, "lat")),
 							Double.parseDouble(parser.getValue(e, "lng")));
-					if (quadranti.addSound(posizione, mMap, i)) {
+					if (quadranti.occupa(posizione, mMap, i)) {
 						mMap.addMarker(new MarkerOptions().position(posizione)
 								.title(parser.getValue(e, "title")).snippet(parser.getValue(e, "citta")));
 					}

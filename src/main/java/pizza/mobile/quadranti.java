@@ -21,7 +21,7 @@ public class quadranti {
 	 * the last containment test made, so a point in an already taken cell gives false. If every
 	 * cell is already taken, nothing is tested and true is returned.
 	 */
-	public static boolean addSound(LatLng pos ,GoogleMap mMap, int quale) {
+	public static boolean occupa(LatLng pos ,GoogleMap mMap, int quale) {
 		boolean vero =true;
 		Projection projection = mMap.getProjection();
 		Point xa = projection.toScreenLocation(pos);

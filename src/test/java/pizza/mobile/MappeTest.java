@@ -76,10 +76,10 @@ public class MappeTest extends Base {
 		VisibleRegion region = map.getProjection().getVisibleRegion();
 		LatLng topLeft = new LatLng(region.farRight.latitude - 1, region.nearLeft.longitude + 1);
 		LatLng bottomRight = new LatLng(region.nearLeft.latitude + 1, region.farRight.longitude - 1);
-		assertTrue(quadranti.addSound(topLeft, map, 0));
+		assertTrue(quadranti.occupa(topLeft, map, 0));
 		assertEquals(1, vari.riempitor1);
-		assertFalse(quadranti.addSound(topLeft, map, 1));
-		assertTrue(quadranti.addSound(bottomRight, map, 2));
+		assertFalse(quadranti.occupa(topLeft, map, 1));
+		assertTrue(quadranti.occupa(bottomRight, map, 2));
 		assertEquals(1, vari.riempitor16);
 
 		for (Field f : vari.class.getFields()) {
@@ -88,7 +88,7 @@ public class MappeTest extends Base {
 			}
 		}
 		// with every cell taken nothing is tested
-		assertTrue(quadranti.addSound(new LatLng(-80, -170), map, 3));
+		assertTrue(quadranti.occupa(new LatLng(-80, -170), map, 3));
 	}
 
 	@Test
@@ -98,8 +98,8 @@ public class MappeTest extends Base {
 		// at zoom 8 the world is 65536 pixels wide
 		LatLng a = new LatLng(0, 0);
 		LatLng b = new LatLng(0, 50 * 360.0 / 65536);
-		assertEquals(50, calcoladist.addSound(a, b, map), 0.5);
+		assertEquals(50, calcoladist.distanza(a, b, map), 0.5);
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 9));
-		assertEquals(100, calcoladist.addSound(a, b, map), 0.5);
+		assertEquals(100, calcoladist.distanza(a, b, map), 0.5);
 	}
 }
