@@ -223,12 +223,9 @@ public class azienda extends Activity {
 
 					String titolo = miastr[0];
 					img = miastr[1];
-					String dato2 = miastr[2];
 					String telefono = miastr[3];
 					indirizzo = miastr[4];
 					String email = miastr[5];
-					String dato6 = miastr[6];
-					String dato7 = miastr[7];
 					lat = miastr[8];
 					lng = miastr[9];
 					String altro = miastr[11];

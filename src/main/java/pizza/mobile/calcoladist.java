@@ -22,17 +22,10 @@ public class calcoladist {
 		Point eccolo = projection.toScreenLocation(a);
 		Point eccolo1 = projection.toScreenLocation(b);
 
-		double pixel1X = eccolo.x;
-		double pixel1Y = eccolo.y;
-		double pixel2X = eccolo1.x;
-		double pixel2Y = eccolo1.y;
+		double x = eccolo.x - eccolo1.x;
+		double y = eccolo.y - eccolo1.y;
 
-		double x = pixel1X - pixel2X;
-		double y = pixel1Y - pixel2Y;
-
-		double distance = Math.sqrt((x * x) + (y * y));
-
-		return distance;
+		return Math.sqrt((x * x) + (y * y));
 
 	}
 

@@ -449,8 +449,7 @@ public void allafine(){
 				titolocerca = " ";
 				
 				String selectedf = (String) remote.getItemAtPosition(selezionato);
-				int lencittalista = selectedf.length();
-				if(lencittalista>1){
+				if(selectedf.length()>1){
 				titolocerca = selectedf;
 				if(!titolocerca.equals("Seleziona")){
 				xmlrefresh();

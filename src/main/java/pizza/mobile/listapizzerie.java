@@ -475,8 +475,7 @@ class Getlista extends AsyncTask<String, String, String> {
 
 				alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
-				  String value = input.getText().toString();
-				 address=value;
+				 address=input.getText().toString();
 				  
 				  new trovaindirizzo().execute();
 				  
@@ -666,8 +665,7 @@ public void cercaparola (View v) {
 
 	alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialog, int whichButton) {
-	  String value = input.getText().toString();
-	  address=value;
+	  address=input.getText().toString();
 	  
 	  address=address.replace(" ", "-");
 	  
@@ -821,8 +819,8 @@ class trovaindirizzo extends AsyncTask<String, String, String> {
 
 		try{
 		
-		lat =  (double) (location.getLatitude());
-    	lon = (double) (location.getLongitude());
+		lat =  location.getLatitude();
+    	lon = location.getLongitude();
 		} catch (Exception e) {}
 		
 	}

@@ -80,7 +80,7 @@ public class ordine extends Activity {
 				BigDecimal prezzo2 = BigDecimal.valueOf(Double.parseDouble(subele[0]));
 				BigDecimal roundedWithScale = prezzo2.setScale(2,
 						BigDecimal.ROUND_HALF_UP);
-				prezzo = (double) (roundedWithScale.doubleValue() * quantit);
+				prezzo = roundedWithScale.doubleValue() * quantit;
 			} catch (Exception e) {
 				// A price that cannot be parsed still lists the line, at zero cost.
 				prezzo = 0.00;

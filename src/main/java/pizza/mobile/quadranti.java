@@ -51,7 +51,6 @@ r12= new Rect((int) (a.x/1.333),b.y/2,a.x,(int) (b.y/1.333));
  r15= new Rect(a.x/2,(int) (b.y/1.333),(int) (a.x/1.333),b.y);
  r16= new Rect((int) (a.x/1.333),(int) (b.y/1.333),a.x,b.y);
  boolean entrato =false;
- Rect margini = new Rect(0, 0, 1280, 600);
  
 		if (entrato ==false)
 		{

@@ -182,7 +182,7 @@ public class segnala extends Activity{
                 Toast.makeText(getApplicationContext(), "Segnalazione non inviata. Controllare la connessione e riprovare", 1).show();
                 return;
             }
-            String miastr = residuo != null ? residuo.toString() : "";
+            String miastr = residuo.toString();
             pDialog.dismiss();
             Toast.makeText(getApplicationContext(), miastr, 1).show();
 
