@@ -67,8 +67,8 @@ Editable value;
 			alert.showAlertDialog(RegisterActivity.this,
 				"Errore connessione internet ",
 				"Connettersi ad internet per utilizzare il software", false);
-		} else if ("http://server.example/mobile/register.php" != null && "YOUR_GCM_SENDER_ID" != null
-				&& "http://server.example/mobile/register.php".length() != 0 && "YOUR_GCM_SENDER_ID".length() != 0) {
+		} else if (ServerUtilities.SERVER_URL != null && "YOUR_GCM_SENDER_ID" != null
+				&& ServerUtilities.SERVER_URL.length() != 0 && "YOUR_GCM_SENDER_ID".length() != 0) {
 
 			// Get GCM registration id
 			final String regId = GCMRegistrar.getRegistrationId(this);

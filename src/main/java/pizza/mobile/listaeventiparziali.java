@@ -79,7 +79,7 @@ public class listaeventiparziali extends Activity {
 		 
 		 for(int i=0; i<arrtitolo.length;i++){
 			 HashMap<String, String> map = new HashMap<String, String>();
-			 map.put("id", String.valueOf(i));
+			 map.put(KEY_ID, String.valueOf(i));
 			 map.put(KEY_TITLE, arrtitolo[i]);
 			 map.put(KEY_ARTIST, arrcitta[i]);
 			 

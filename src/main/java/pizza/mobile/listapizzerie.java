@@ -269,9 +269,9 @@ class Getlista extends AsyncTask<String, String, String> {
 		    		 codlista[i]=parser.getValue(e, KEY_COD);
 		    		 ordinelista[i]=parser.getValue(e, KEY_ORDINE);
 		    		 
-		    		 latdest[i]=parser.getValue(e, "lat");
-		    		 londest[i]=parser.getValue(e, "lng");
-		    		 domlista[i]=parser.getValue(e, "domicilio");
+		    		 latdest[i]=parser.getValue(e, KEY_LAT);
+		    		 londest[i]=parser.getValue(e, KEY_LON);
+		    		 domlista[i]=parser.getValue(e, KEY_DOM);
 		    		 
 		    		 // adding HashList to ArrayList
 		    		 songsList.add(map);

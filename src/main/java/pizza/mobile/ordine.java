@@ -156,22 +156,21 @@ public class ordine extends Activity {
 		indirizzo = txtind.getText().toString();
 		annotazioni = txtnot.getText().toString();
 		if (email.equals("")) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(getApplicationContext(), "Email Mancante", 1).show();
+			Toast.makeText(getApplicationContext(), "Email Mancante", Toast.LENGTH_LONG).show();
 			ordok = 0;
 		}
 
 		if (indirizzo.equals("")) {
-			Toast.makeText(getApplicationContext(), "Indirizzo Mancante", 1)
+			Toast.makeText(getApplicationContext(), "Indirizzo Mancante", Toast.LENGTH_LONG)
 					.show();
 			ordok = 0;
 		}
 		if (nome.equals("")) {
-			Toast.makeText(getApplicationContext(), "Nome Mancante", 1).show();
+			Toast.makeText(getApplicationContext(), "Nome Mancante", Toast.LENGTH_LONG).show();
 			ordok = 0;
 		}
 		if (telefono.equals("")) {
-			Toast.makeText(getApplicationContext(), "Telefono Mancante", 1).show();
+			Toast.makeText(getApplicationContext(), "Telefono Mancante", Toast.LENGTH_LONG).show();
 			ordok = 0;
 		}
 		if (ordok == 1) {
@@ -241,12 +240,12 @@ public class ordine extends Activity {
 			// residuo stays null when the order could not be sent, and the form stays open.
 			if (residuo == null) {
 				pDialog.dismiss();
-				Toast.makeText(getApplicationContext(), "Ordine non inviato. Controllare la connessione e riprovare", 1).show();
+				Toast.makeText(getApplicationContext(), "Ordine non inviato. Controllare la connessione e riprovare", Toast.LENGTH_LONG).show();
 				return;
 			}
 			String miastr=residuo.toString();
 			pDialog.dismiss();
-			Toast.makeText(getApplicationContext(), miastr, 1) .show();
+			Toast.makeText(getApplicationContext(), miastr, Toast.LENGTH_LONG) .show();
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);
 			i.putExtra("telefono", telefono);
 			i.putExtra("name", nome);

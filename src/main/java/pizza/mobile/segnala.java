@@ -83,25 +83,24 @@ public class segnala extends Activity{
         telefono = txtnum.getText().toString();
         indirizzo= txtind.getText().toString();
         annotazioni = txtpizz.getText().toString();
-        // Duration 1 is Toast.LENGTH_LONG.
         if (email.equals("")){
-            Toast.makeText(getApplicationContext(), "Email Mancante", 1).show();
+            Toast.makeText(getApplicationContext(), "Email Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
         if (indirizzo.equals("")){
-            Toast.makeText(getApplicationContext(), "Indirizzo Mancante", 1).show();
+            Toast.makeText(getApplicationContext(), "Indirizzo Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
         if (nome.equals("")){
-            Toast.makeText(getApplicationContext(), "Nome Mancante", 1).show();
+            Toast.makeText(getApplicationContext(), "Nome Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
         if (telefono.equals("")){
-            Toast.makeText(getApplicationContext(), "Telefono Mancante", 1).show();
+            Toast.makeText(getApplicationContext(), "Telefono Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
         if (annotazioni.equals("")){
-            Toast.makeText(getApplicationContext(), "Nome Pizzeria Mancante", 1).show();
+            Toast.makeText(getApplicationContext(), "Nome Pizzeria Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
 
@@ -179,12 +178,12 @@ public class segnala extends Activity{
             // residuo resta null se l'invio non è riuscito
             if (residuo == null) {
                 pDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Segnalazione non inviata. Controllare la connessione e riprovare", 1).show();
+                Toast.makeText(getApplicationContext(), "Segnalazione non inviata. Controllare la connessione e riprovare", Toast.LENGTH_LONG).show();
                 return;
             }
             String miastr = residuo.toString();
             pDialog.dismiss();
-            Toast.makeText(getApplicationContext(), miastr, 1).show();
+            Toast.makeText(getApplicationContext(), miastr, Toast.LENGTH_LONG).show();
 
             // MainActivity is opened once the server has replied, even with an empty reply.
             Intent i = new Intent(getApplicationContext(),MainActivity.class);
