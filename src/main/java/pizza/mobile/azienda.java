@@ -305,13 +305,13 @@ public class azienda extends Activity {
 			foto1.setImageBitmap(bm);
 
 			String path = Environment.getExternalStorageDirectory().toString();
-			File wallpaperDirectory = new File(path + "/appmenupizza/");
+			File cartella = new File(path + "/appmenupizza/");
 			// mkdirs does nothing when the folder already exists.
-			wallpaperDirectory.mkdirs();
+			cartella.mkdirs();
 
 			OutputStream fOut = null;
 
-			File file = new File(wallpaperDirectory, (struttura + ".jpg"));
+			File file = new File(cartella, struttura + ".jpg");
 
 			// Nothing is saved when the download failed or the file can't be written.
 			if (bm != null)

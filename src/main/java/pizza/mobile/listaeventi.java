@@ -529,11 +529,11 @@ public void allafine(){
 					map.put(KEY_ID, parser.getValue(e, KEY_ID));
 					map.put(KEY_TITLE, parser.getValue(e, KEY_TITLE));
 					map.put(KEY_ARTIST, parser.getValue(e, KEY_ARTIST));
-					String lefine = parser.getValue(e, KEY_DURATION);
-					if(lefine.equals("999")){
-						lefine="OFFERTA";
+					String inizio = parser.getValue(e, KEY_DURATION);
+					if(inizio.equals("999")){
+						inizio="OFFERTA";
 					}
-					map.put(KEY_DURATION, lefine);
+					map.put(KEY_DURATION, inizio);
 					map.put(KEY_THUMB_URL, parser.getValue(e, KEY_THUMB_URL));
 					map.put(KEY_CONS, parser.getValue(e, KEY_CONS));
 					

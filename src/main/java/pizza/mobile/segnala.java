@@ -46,7 +46,7 @@ public class segnala extends Activity{
     String uvol;
     String riga;
     String umon;
-    String annotazioni;
+    String pizzeria;
     String dec;
 
     ProgressDialog pDialog;
@@ -82,7 +82,7 @@ public class segnala extends Activity{
         email = txtemail.getText().toString();
         telefono = txtnum.getText().toString();
         indirizzo= txtind.getText().toString();
-        annotazioni = txtpizz.getText().toString();
+        pizzeria = txtpizz.getText().toString();
         if (email.equals("")){
             Toast.makeText(getApplicationContext(), "Email Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
@@ -99,7 +99,7 @@ public class segnala extends Activity{
             Toast.makeText(getApplicationContext(), "Telefono Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
-        if (annotazioni.equals("")){
+        if (pizzeria.equals("")){
             Toast.makeText(getApplicationContext(), "Nome Pizzeria Mancante", Toast.LENGTH_LONG).show();
             ordok = 0;
         }
