@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J1-J4 and J22: the start, the home screens, the user's details and the push wake-up. */
+/** The start, the home screens, the user's details and the push wake-up. */
 public class AvvioTest extends Base {
 
 	Intent daRegistrazione(String struttura) {

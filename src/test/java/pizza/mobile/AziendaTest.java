@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import stubserver.Backend;
 
-/** J13, J19, J20: the favourite pizzeria's page and the two web screens. */
+/** The favourite pizzeria's page and the two web screens. */
 public class AziendaTest extends Base {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
-/** J7-J12: the menu, the product card, the cart, the summary, the order and the report. */
+/** The menu, the product card, the cart, the summary, the order and the report. */
 public class CarrelloTest extends Base {
 
 	static final String CARRELLO = "+Margherita--5.10++Diavola--6.20+";

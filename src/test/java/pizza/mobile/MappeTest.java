@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J16-J18, J21: the three map screens, and the grid and distance helpers on a map. */
+/** The three map screens, and the grid and distance helpers on a map. */
 public class MappeTest extends Base {
 
 	static ViewGroup vista(Activity a) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J5, J6, J14, J15: the pizzeria list, the pizzeria card and the two lists built from extras. */
+/** The pizzeria list, the pizzeria card and the two lists built from extras. */
 public class PizzerieTest extends Base {
 
 	View riga(ListView list, int position) {
